@@ -51,6 +51,7 @@ import prefs.PrefsHelper;
  */
 public class MainActivity2 extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, VpnStatus.StateListener, ShadowsocksConnection.Callback {
     public static boolean isConnected = false;
+    public static boolean isOpenVpn;
     private final ShadowsocksConnection shadowsocksConnection = new ShadowsocksConnection(true);
     int vpnState = 0;
     private AppBarConfiguration appBarConfig;
@@ -120,6 +121,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             // The label, the flag and the connection are only touched when the selection differs
             // from HomeFragment.mode.
             if (HomeFragment.mode != selected2) {
+                HomeFragment.mode = selected2;
                 String s = pre.getString("flag" + selected2, "us").toLowerCase();
                 String s2 = pre.getString("city" + selected2, "").toLowerCase();
                 // The country name follows the device locale. With "us" and "new york" it reads
@@ -288,8 +290,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             HomeFragment.showConnected();
         } else if (trim.equals("Connecting")) {
             HomeFragment.statusText.setText("Connecting...");
-            HomeFragment.animationView.h("power.json");
-            HomeFragment.animationView.f();
+            HomeFragment.animationView.setAnimation("power.json");
+            HomeFragment.animationView.playAnimation();
         } else if (trim.equals("Stopped")) {
             MyApplication.shadowsocksConnected = false;
             HomeFragment.showDisconnected();
@@ -301,8 +303,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
         } else if (trim.equals("Stopping")) {
             HomeFragment.statusText.setText("Stopping...");
-            HomeFragment.animationView.h("power.json");
-            HomeFragment.animationView.f();
+            HomeFragment.animationView.setAnimation("power.json");
+            HomeFragment.animationView.playAnimation();
         }
     }
 

@@ -53,6 +53,8 @@ public class HomeFragment extends Fragment {
 
     public static ImageView flagImage;
     public static int state;
+    /** The location index that the label and flag show. */
+    public static int mode;
 
     /**
      * Exceptions here are swallowed, so a call before the views exist is silent. showConnected has
@@ -60,8 +62,8 @@ public class HomeFragment extends Fragment {
      */
     public static void showDisconnected() {
         try {
-            animationView.h("power.json");
-            animationView.k(10);
+            animationView.setAnimation("power.json");
+            animationView.setFrame(10);
             statusText.setText("Tap to connect.");
 
         } catch (Exception e) {
@@ -71,9 +73,9 @@ public class HomeFragment extends Fragment {
     }
 
     public static void showConnected() {
-        animationView.h("power2.json");
-        animationView.c();
-        animationView.k(10);
+        animationView.setAnimation("power2.json");
+        animationView.cancelAnimation();
+        animationView.setFrame(10);
         statusText.setText("Tap to disconnect.");
     }
 
@@ -94,6 +96,7 @@ public class HomeFragment extends Fragment {
 
         SharedPreferences prefs3 = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
         int w2 = prefs3.getInt("selected", 0);
+        mode = w2;
         String location = prefs3.getString("flag" + w2, "us").toLowerCase();
         String location2 = prefs3.getString("city" + w2, "").toLowerCase();
         locationText.setText(getDisplayCountry2(location).trim() + " - " + location2);
@@ -175,8 +178,8 @@ public class HomeFragment extends Fragment {
             String location = prefs.getString("flag" + w1, "us").toLowerCase();
             String save = prefs.getString("link" + w1, "");
             statusText.setText("Connecting...");
-            animationView.h("power.json");
-            animationView.f();
+            animationView.setAnimation("power.json");
+            animationView.playAnimation();
             // A link starting with "ss:" goes to Shadowsocks. Any other link goes to OpenVPN.
             if (save.startsWith("ss:")) {
                 MainActivity2.isOpenVpn = false;

@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads' NativeAdView: a plain frame. The stand-in tracks no clicks, so
+// the ad's views are not registered anywhere.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeadlineView(View view) {
+    }
+
+    public void setIconView(View view) {
+    }
+
+    public void setMediaView(MediaView view) {
+    }
+
+    public void setCallToActionView(View view) {
+    }
+}
