@@ -101,6 +101,7 @@ public class IPAddress extends Activity {
             // These are the same three conditions disconnectVpn checks before opening this screen.
             // If any of the calls throws, the screen neither shows an ad nor finishes here.
             if (f == 4 && !e.equals("") && AdManager.loadedAd != null) {
+                this.nativeAd = AdManager.loadedAd;
                 new AdCountDownTimer(this, 5000, 500, 0).start();
             } else {
                 if (MyApplication.mainActivity == null) {
