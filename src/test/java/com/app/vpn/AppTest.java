@@ -86,7 +86,7 @@ public class AppTest {
     }
 
     /** A local server of OpenVPN configs: /ok.ovpn has a remote, /empty.ovpn none, all else 404. */
-    private String serve(String path) throws Exception {
+    private String serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String uri = exchange.getRequestURI().getPath();
@@ -96,7 +96,7 @@ public class AppTest {
             exchange.close();
         });
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @Test
@@ -118,7 +118,7 @@ public class AppTest {
 
     @Test
     public void openVpnDownloadsKeepsAndReusesConfig() throws Exception {
-        String link = serve("/ok.ovpn");
+        String link = serve() + "/ok.ovpn";
         connect(1, link, "Tap to disconnect.");
         assertTrue(VpnStatus.isVPNActive());
         assertEquals(CONFIG, pre.getString(ConfigCache.keyFor(link), ""));
@@ -132,9 +132,10 @@ public class AppTest {
 
     @Test
     public void openVpnFailuresShowDisconnected() throws Exception {
-        connect(1, serve("/missing.ovpn"), "Tap to connect.");
+        String server = serve();
+        connect(1, server + "/missing.ovpn", "Tap to connect.");
         assertFalse(pre.contains(ConfigCache.keyFor(server + "/missing.ovpn")));
-        connect(1, serve("/empty.ovpn"), "Tap to connect.");
+        connect(1, server + "/empty.ovpn", "Tap to connect.");
         assertFalse(VpnStatus.isVPNActive());
     }
 
@@ -188,6 +189,14 @@ public class AppTest {
 
     @Test
     public void homeErrorPaths() {
+        // a refused VPN consent leaves the status
+        ShadowVpnService.setPrepareResult(new Intent("consent"));
+        tap();
+        ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Tap to connect.", status());
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(main).clearNextStartedActivities();
         // an empty ad unit id opens no ad screen
         pre.edit().putString("adUnitId", "").commit();
         tap();
@@ -202,13 +211,6 @@ public class AppTest {
         pre.edit().putInt("selected", 0).putString("link0", "ss:none").commit();
         tap();
         assertEquals("Connecting...", status());
-        // a refused VPN consent leaves the status
-        HomeFragment.statusText.setText("Tap to connect.");
-        ShadowVpnService.setPrepareResult(new Intent("consent"));
-        tap();
-        ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("Tap to connect.", status());
     }
 
     @Test
