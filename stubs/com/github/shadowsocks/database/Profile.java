@@ -16,8 +16,9 @@ import kotlin.sequences.Sequence;
 public class Profile {
     public static final Companion Companion = new Companion();
     long id;
-    public String name, host, method, password;
-    public int remotePort;
+    public String name;
+    String host, method, password;
+    int remotePort;
 
     public long getId() {
         return id;
