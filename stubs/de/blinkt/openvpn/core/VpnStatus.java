@@ -19,6 +19,10 @@ public class VpnStatus {
         listeners.add(listener);
     }
 
+    public static void removeStateListener(StateListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void updateStateString(String state, String message, ConnectionStatus level) {
         active = level != ConnectionStatus.LEVEL_NOTCONNECTED;
         for (StateListener listener : listeners) {

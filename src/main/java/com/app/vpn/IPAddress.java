@@ -63,6 +63,7 @@ public class IPAddress extends Activity {
         button.setText(ipAddress.nativeAd.getCallToAction());
         nativeAdView.setCallToActionView(button);
         NativeAd nativeAd = ipAddress.nativeAd;
+        nativeAdView.setNativeAd(nativeAd);
         // The container is cleared first so that only one ad view is ever shown in it.
         ipAddress.containerLayout.removeAllViews();
         ipAddress.containerLayout.addView(nativeAdView);

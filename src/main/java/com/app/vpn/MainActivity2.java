@@ -112,9 +112,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this);
             int selected = 6 ^ 0;
             int selected2 = pre.getInt("selected", 0);
-            // An out-of-range index falls back to 0. With fileCount 5, index 7 becomes 0 while 5
-            // is kept.
-            if (selected2 > pre.getInt("fileCount", 0)) {
+            // An out-of-range index falls back to 0. With fileCount 5, indexes 5 and 7 become 0.
+            if (selected2 >= pre.getInt("fileCount", 0)) {
                 PrefsHelper.putInt(pre, "selected", 0);
                 selected2 = 0;
             }
@@ -160,7 +159,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         // activity.
         shadowsocksConnection.connect(this, this);
         MyApplication.mainActivity = this;
-        isConnected = true;
+        isConnected = false;
         setContentView(R.layout.activity_main2);
         setSupportActionBar(findViewById(R.id.toolbar));
         MyApplication.mainActivity = this;
@@ -187,6 +186,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
 
     @Override
     protected void onDestroy() {
+        VpnStatus.removeStateListener(this);
+        shadowsocksConnection.disconnect(this);
         MyApplication.mainActivity = null;
         super.onDestroy();
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cache.ConfigCache;
 
 import com.app.vpn.ui.home.HomeFragment;
+import com.github.shadowsocks.Core;
 import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
 import com.utils.MyApplication;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,10 +112,15 @@ public class AppTest {
     public void shadowsocksConnectsAndDisconnects() {
         tap();
         assertEquals("Tap to disconnect.", status());
-        assertTrue(MyApplication.isVpnConnected());
+        assertTrue(MyApplication.shadowsocksConnected);
         tap();
         assertEquals("Tap to connect.", status());
         assertFalse(MyApplication.isVpnConnected());
+        // a closed home screen takes no more states; the screens of earlier tests are let go first
+        Core.INSTANCE.callbacks.clear();
+        Robolectric.buildActivity(MainActivity2.class).setup().destroy();
+        Core.INSTANCE.stopService();
+        idle(400);
     }
 
     @Test

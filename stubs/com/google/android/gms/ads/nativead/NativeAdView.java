@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' NativeAdView: a plain frame. The stand-in tracks no clicks, so
-// the ad's views are not registered anywhere.
+// Stand-in for Google Mobile Ads' NativeAdView: a plain frame. The stand-in tracks no clicks or
+// impressions, so the ad and its views are not registered anywhere.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -22,5 +22,8 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setCallToActionView(View view) {
+    }
+
+    public void setNativeAd(NativeAd ad) {
     }
 }

@@ -205,6 +205,7 @@ public class HomeFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showDisconnected();
         }
 
     }
@@ -261,6 +262,7 @@ public class HomeFragment extends Fragment {
             }
         } catch (Exception e) {
             Timber.d(e);
+            showDisconnected();
 
         }
 
