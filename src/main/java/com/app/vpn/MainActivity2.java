@@ -126,7 +126,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                 // The country name follows the device locale. With "us" and "new york" it reads
                 // "United States - new york" in English.
                 HomeFragment.locationText.setText(new Locale("", s).getDisplayCountry().trim().trim() + " - " + s2);
-                HomeFragment.flagImage.setImageResource(getResources().getIdentifier(androidx.appcompat.view.a_2.a("drawable/", s), null, getPackageName()));
+                HomeFragment.flagImage.setImageResource(getResources().getIdentifier("drawable/" + s, null, getPackageName()));
                 try {
                     // When connected, the disconnect skips the ad screen. When not connected,
                     // IPAddress is opened directly and applies its own ad check.
@@ -197,7 +197,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         int itemId = menuItem.getItemId();
         Intent intent;
         if (itemId == R.id.nav_rate) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse(androidx.activity.a_2.a("market://details?id=").append(getPackageName()).toString()));
+            intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
             if (Build.VERSION.SDK_INT >= 21) {
                 // no history, new document, multiple task
                 intent.addFlags(1208483840);
@@ -207,12 +207,12 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                 // so the web store page is opened instead.
                 startActivity(intent);
             } catch (ActivityNotFoundException ignored) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(androidx.activity.a_2.a("http://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         } else if (itemId == R.id.nav_share) {
             intent = new Intent();
             intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.TEXT", androidx.activity.a_2.a("Hey check out this app at: https://play.google.com/store/apps/details?id=").append(getPackageName()).toString());
+            intent.putExtra("android.intent.extra.TEXT", "Hey check out this app at: https://play.google.com/store/apps/details?id=" + getPackageName());
             intent.setType("text/plain");
             startActivity(intent);
         } else {
