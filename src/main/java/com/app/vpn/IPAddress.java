@@ -107,8 +107,7 @@ public class IPAddress extends Activity {
             } else {
                 if (MyApplication.mainActivity == null) {
                     Intent intent = new Intent(this, SplashActivity.class);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
                 finish();

@@ -76,7 +76,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
      */
     public void disconnectVpn(boolean trying) {
         Intent intent = new Intent(MyApplication.mainActivity, IPAddress.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (VpnStatus.isVPNActive()) {
             intent.putExtra("isOpenVpn", true);
             try {
@@ -135,7 +135,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                     } else {
                         HomeFragment.showDisconnected();
                         Intent intent1 = new Intent(MyApplication.mainActivity, IPAddress.class);
-                        intent1.addFlags(268435456);
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
                     }
                 } catch (Exception ignored) {
@@ -198,9 +198,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         Intent intent;
         if (itemId == R.id.nav_rate) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-            if (Build.VERSION.SDK_INT >= 21) {
-                // no history, new document, multiple task
-                intent.addFlags(1208483840);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             }
             try {
                 // The market scheme throws ActivityNotFoundException when no store app handles it,
@@ -232,8 +231,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                     builder.create().show();
                 } else if (itemId == R.id.nav_more) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:SamplePublisher"));
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        intent.addFlags(1208483840);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     }
                     // Restricting the intent to the Play Store package makes it fail when that app
                     // is missing, which falls through to the web URL.
