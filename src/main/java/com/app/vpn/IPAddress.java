@@ -62,8 +62,7 @@ public class IPAddress extends Activity {
         Button button = (Button) nativeAdView.findViewById(R.id.cta);
         button.setText(ipAddress.nativeAd.getCallToAction());
         nativeAdView.setCallToActionView(button);
-        NativeAd nativeAd = ipAddress.nativeAd;
-        nativeAdView.setNativeAd(nativeAd);
+        nativeAdView.setNativeAd(ipAddress.nativeAd);
         // The container is cleared first so that only one ad view is ever shown in it.
         ipAddress.containerLayout.removeAllViews();
         ipAddress.containerLayout.addView(nativeAdView);
@@ -84,7 +83,7 @@ public class IPAddress extends Activity {
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ip_address);
-        this.exitAllowed = Boolean.valueOf(false);
+        this.exitAllowed = false;
         statusMessage = "";
         this.containerLayout = (FrameLayout) findViewById(R.id.native_ad_container);
         this.statusText = findViewById(R.id.connection_status);

@@ -93,7 +93,6 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         }
         int f = AdManager.getAdMode();
         String e = AdManager.getAdUnitId();
-        int i = 5 << 4;
         // This matches the check in IPAddress.onCreate, so the screen is not opened only to finish
         // at once.
         if (f == 4 && !e.equals("") && AdManager.loadedAd != null && trying) {
@@ -108,9 +107,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
     protected void onActivityResult(int reqCode, int re, Intent intent) {
         super.onActivityResult(reqCode, re, intent);
         if (reqCode == 200) {
-            MainActivity2 context = MyApplication.mainActivity;
             SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this);
-            int selected = 6 ^ 0;
             int selected2 = pre.getInt("selected", 0);
             // An out-of-range index falls back to 0. With fileCount 5, indexes 5 and 7 become 0.
             if (selected2 >= pre.getInt("fileCount", 0)) {
@@ -125,7 +122,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                 String s2 = pre.getString("city" + selected2, "").toLowerCase();
                 // The country name follows the device locale. With "us" and "new york" it reads
                 // "United States - new york" in English.
-                HomeFragment.locationText.setText(new Locale("", s).getDisplayCountry().trim().trim() + " - " + s2);
+                HomeFragment.locationText.setText(new Locale("", s).getDisplayCountry().trim() + " - " + s2);
                 HomeFragment.flagImage.setImageResource(getResources().getIdentifier("drawable/" + s, null, getPackageName()));
                 try {
                     // When connected, the disconnect skips the ad screen. When not connected,
@@ -154,7 +151,6 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
 
         super.onCreate(bundle);
         AdManager.adsLoaded = false;
-        OpenVPNThread openVPNThread = new OpenVPNThread();
         // Binding the Shadowsocks connection here is what routes stateChanged callbacks to this
         // activity.
         shadowsocksConnection.connect(this, this);
@@ -227,7 +223,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                     } catch (Exception ignored) {
                     }
                     sb.append(str);
-                    builder.setTitle((CharSequence) sb.toString()).setMessage((CharSequence) "SamplePublisher").setCancelable(true).setPositiveButton((CharSequence) "OK", null);
+                    builder.setTitle(sb.toString()).setMessage("SamplePublisher").setCancelable(true).setPositiveButton("OK", null);
                     builder.create().show();
                 } else if (itemId == R.id.nav_more) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:SamplePublisher"));
@@ -248,7 +244,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
         }
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer((int) GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 

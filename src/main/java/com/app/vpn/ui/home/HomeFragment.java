@@ -83,7 +83,6 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
-        MyApplication.appContext = MyApplication.appContext;
         instance = this;
 
         animationView = root.findViewById(R.id.animation_view);
@@ -170,8 +169,7 @@ public class HomeFragment extends Fragment {
                 prefs.edit().putString("link" + w1, link).commit();
             }
             // stored config, looked up under a key derived from the link
-            SharedPreferences prefs98 = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
-            String link = prefs98.getString(ConfigCache.keyFor(prefs98.getString("link" + w1, "")), "");
+            String config = prefs.getString(ConfigCache.keyFor(prefs.getString("link" + w1, "")), "");
 
             String user = prefs.getString("user" + w1, "");
             String pass = prefs.getString("pass" + w1, "");
@@ -187,18 +185,16 @@ public class HomeFragment extends Fragment {
 
 
             } else {
-                SharedPreferences prefs9 = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
-                String pp = prefs9.getString(ConfigCache.keyFor(prefs9.getString("link" + w1, "")), "");
-                // pp repeats the lookup that filled link above. When nothing is stored under the
+                // When nothing is stored under the
                 // derived key, OpenVpnStarter gets the raw link on a new thread. Otherwise the
                 // stored config starts directly.
-                if (pp.equals("")) {
+                if (config.equals("")) {
                     new Thread(new OpenVpnStarter(this, save, location, user, pass)).start();
 
                 } else {
 
 
-                    OpenVpnApi.startVpn(MyApplication.appContext, link, getDisplayCountry2(location), user, pass);
+                    OpenVpnApi.startVpn(MyApplication.appContext, config, getDisplayCountry2(location), user, pass);
                 }
 
 
