@@ -96,11 +96,11 @@ public class IPAddress extends Activity {
         } catch (Exception ignored) {
         }
         try {
-            int f = AdManager.getAdMode();
-            String e = AdManager.getAdUnitId();
+            int adMode = AdManager.getAdMode();
+            String adUnitId = AdManager.getAdUnitId();
             // These are the same three conditions disconnectVpn checks before opening this screen.
             // If any of the calls throws, the screen neither shows an ad nor finishes here.
-            if (f == 4 && !e.equals("") && AdManager.loadedAd != null) {
+            if (adMode == 4 && !adUnitId.equals("") && AdManager.loadedAd != null) {
                 this.nativeAd = AdManager.loadedAd;
                 new AdCountDownTimer(this, 5000, 500, 0).start();
             } else {

@@ -91,11 +91,11 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             } catch (Exception ignored) {
             }
         }
-        int f = AdManager.getAdMode();
-        String e = AdManager.getAdUnitId();
+        int adMode = AdManager.getAdMode();
+        String adUnitId = AdManager.getAdUnitId();
         // This matches the check in IPAddress.onCreate, so the screen is not opened only to finish
         // at once.
-        if (f == 4 && !e.equals("") && AdManager.loadedAd != null && trying) {
+        if (adMode == 4 && !adUnitId.equals("") && AdManager.loadedAd != null && trying) {
             MyApplication.mainActivity.startActivity(intent);
         }
         new Handler().postDelayed(new MainActivityTask(this, 0), 300);
@@ -108,22 +108,22 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         super.onActivityResult(reqCode, re, intent);
         if (reqCode == 200) {
             SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this);
-            int selected2 = pre.getInt("selected", 0);
+            int selected = pre.getInt("selected", 0);
             // An out-of-range index falls back to 0. With fileCount 5, indexes 5 and 7 become 0.
-            if (selected2 >= pre.getInt("fileCount", 0)) {
+            if (selected >= pre.getInt("fileCount", 0)) {
                 PrefsHelper.putInt(pre, "selected", 0);
-                selected2 = 0;
+                selected = 0;
             }
             // The label, the flag and the connection are only touched when the selection differs
             // from HomeFragment.mode.
-            if (HomeFragment.mode != selected2) {
-                HomeFragment.mode = selected2;
-                String s = pre.getString("flag" + selected2, "us").toLowerCase();
-                String s2 = pre.getString("city" + selected2, "").toLowerCase();
+            if (HomeFragment.mode != selected) {
+                HomeFragment.mode = selected;
+                String flag = pre.getString("flag" + selected, "us").toLowerCase();
+                String city = pre.getString("city" + selected, "").toLowerCase();
                 // The country name follows the device locale. With "us" and "new york" it reads
                 // "United States - new york" in English.
-                HomeFragment.locationText.setText(new Locale("", s).getDisplayCountry().trim() + " - " + s2);
-                HomeFragment.flagImage.setImageResource(getResources().getIdentifier("drawable/" + s, null, getPackageName()));
+                HomeFragment.locationText.setText(new Locale("", flag).getDisplayCountry().trim() + " - " + city);
+                HomeFragment.flagImage.setImageResource(getResources().getIdentifier("drawable/" + flag, null, getPackageName()));
                 try {
                     // When connected, the disconnect skips the ad screen. When not connected,
                     // IPAddress is opened directly and applies its own ad check.

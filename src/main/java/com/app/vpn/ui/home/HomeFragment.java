@@ -93,12 +93,12 @@ public class HomeFragment extends Fragment {
         flagImage = root.findViewById(R.id.flag);
         locationText = root.findViewById(R.id.location);
 
-        SharedPreferences prefs3 = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
-        int w2 = prefs3.getInt("selected", 0);
-        mode = w2;
-        String location = prefs3.getString("flag" + w2, "us").toLowerCase();
-        String location2 = prefs3.getString("city" + w2, "").toLowerCase();
-        locationText.setText(getDisplayCountry2(location).trim() + " - " + location2);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext);
+        int selected = prefs.getInt("selected", 0);
+        mode = selected;
+        String location = prefs.getString("flag" + selected, "us").toLowerCase();
+        String city = prefs.getString("city" + selected, "").toLowerCase();
+        locationText.setText(getDisplayCountry(location).trim() + " - " + city);
         // getIdentifier returns 0 when no drawable is named after the lowercase country code.
         flagImage.setImageResource(MyApplication.appContext.getResources().getIdentifier("drawable/" + location, null, MyApplication.appContext.getPackageName()));
 
@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private String getDisplayCountry2(String countryCode) {
+    private String getDisplayCountry(String countryCode) {
         // The country name comes out in the device's default locale.
         Locale locale = new Locale("", countryCode);
         return locale.getDisplayCountry().trim();
@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment {
                 } else {
 
 
-                    OpenVpnApi.startVpn(MyApplication.appContext, config, getDisplayCountry2(location), user, pass);
+                    OpenVpnApi.startVpn(MyApplication.appContext, config, getDisplayCountry(location), user, pass);
                 }
 
 
@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment {
      * Static bridges let same-package helpers reach the private methods.
      */
     static String displayCountry(HomeFragment mainAct, String x) {
-        return mainAct.getDisplayCountry2(x);
+        return mainAct.getDisplayCountry(x);
     }
 
 
